@@ -37,7 +37,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 	 * Returns "result_index" to the caller only when a "request_index" extra was supplied. Without
 	 * that extra, no result is set and the activity just finishes.
 	 */
-	private void destroy() {
+	private void destroy_2() {
 		Intent result = new Intent();
 		int intent_index = getIntent().getIntExtra("request_index", -1);
 		result.putExtra("result_index", intent_index);
@@ -132,7 +132,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								destroy();
+								destroy_2();
 							}
 						})
 				.setNegativeButton(getString(R.string.Fail_msg),
@@ -141,7 +141,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								destroy();
+								destroy_2();
 							}
 						}).create();
 		
@@ -180,7 +180,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 	}
 	
 	public void onBackPressed() {
-		destroy();
+		destroy_2();
 	}
 	
 }

@@ -67,7 +67,7 @@ public class VibratorTest extends Activity {
 	 * Stops vibration before finishing, so leaving by Back or by the last dialog answer never
 	 * leaves the motor running.
 	 */
-	private void destroy() {
+	private void destroy_2() {
 		mVibrator.cancel();
 		Intent result = new Intent();
 		int intent_index = getIntent().getIntExtra("request_index", -1);
@@ -115,7 +115,7 @@ public class VibratorTest extends Activity {
 									mPressTv.setText(getString(R.string.vib_Ins3));
 									mPressTv.setVisibility(View.VISIBLE);
 								} else {
-									destroy();
+									destroy_2();
 								}
 							}
 						})
@@ -136,7 +136,7 @@ public class VibratorTest extends Activity {
 									mPressTv.setText(getString(R.string.vib_Ins3));
 									mPressTv.setVisibility(View.VISIBLE);
 								} else {
-									destroy();
+									destroy_2();
 								}
 							}
 						}).create();
@@ -161,6 +161,6 @@ public class VibratorTest extends Activity {
 	}
 
 	public void onBackPressed() {
-		destroy();
+		destroy_2();
 	}
 }
