@@ -15,8 +15,8 @@ import java.io.IOException;
 public class Recorder implements MediaPlayer.OnCompletionListener {
     static final String TAG = "Recorder";
     File mSampleFile = null;
-    private MediaRecorder mRecorder = null;
-    private MediaPlayer mPlayer = null;
+    MediaRecorder mRecorder = null;
+    MediaPlayer mPlayer = null;
 
     public void startRecording(Context context) {
         stop();
