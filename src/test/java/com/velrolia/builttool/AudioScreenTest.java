@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -49,10 +48,6 @@ public class AudioScreenTest {
         test = controller.get();
     }
 
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private void click(int id) {
         test.findViewById(id).performClick();
@@ -74,7 +69,7 @@ public class AudioScreenTest {
         assertTrue(recorder.mPlayer.isPlaying());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         click(R.id.stop);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Answers.pass();
     }
 
     @Test
@@ -89,14 +84,14 @@ public class AudioScreenTest {
         assertEquals(View.VISIBLE, test.findViewById(R.id.audio_Result).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Answers.fail();
 
         assertEquals("Press Play and listen to the speaker.",
                 ((TextView) test.findViewById(R.id.info)).getText().toString());
         click(R.id.button);
         assertTrue(test.myPlayer1.isPlaying());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Answers.pass();
 
         micStep("Microphone 1: press Rec and speak.", "1");
         micStep("Microphone 2: press Rec and speak.", "2");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,10 +46,6 @@ public class HeadsetScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void answerPass() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private boolean shows(int id) {
         return test.findViewById(id).getVisibility() == View.VISIBLE;
@@ -69,7 +64,7 @@ public class HeadsetScreenTest {
         test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         assertTrue(shows(R.id.HST_Result5));
         assertFalse(VendorFramework.testFlag);
-        answerPass();
+        Answers.pass();
         assertTrue(shows(R.id.HST_Ins4));
         test.onBackPressed();
         assertTrue(shows(R.id.headset_Title));
@@ -82,7 +77,7 @@ public class HeadsetScreenTest {
         click(R.id.headset_Title);
         assertTrue(test.myPlayer1.isPlaying());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        answerPass();
+        Answers.pass();
 
         assertTrue(shows(R.id.rec_btn));
         click(R.id.rec_btn);
@@ -96,7 +91,7 @@ public class HeadsetScreenTest {
         assertTrue(test.myPlayer1.isPlaying());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(R.id.stop_btn);
-        answerPass();
+        Answers.pass();
 
         assertTrue(test.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
