@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrolia.host.VendorFramework;
-
 import com.velrolia.host.VendorTestRunner;
 
 import java.io.File;
