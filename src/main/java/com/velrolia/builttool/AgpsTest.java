@@ -48,17 +48,17 @@ public class AgpsTest extends Activity {
             mStep1.setVisibility(View.GONE);
             mStep2.setVisibility(View.VISIBLE);
         } else {
-            finish();
             Intent intent = new Intent();
             // -1 marks a launch without a request index; in that case no result is set.
             int request_index = getIntent().getIntExtra("request_index", -1);
             intent.putExtra("result_index", request_index);
             intent.putExtra("isBuilttool", true);
             if(request_index!=-1){
-                // -1 is Activity.RESULT_OK. setResult after finish() still reaches the caller,
-                // because the result is delivered only once the activity is actually destroyed.
+                // -1 is Activity.RESULT_OK. It is set before finish(), which hands the caller
+                // the result that is set at that moment.
                 setResult(-1, intent);
             }
+            finish();
 
             Log.d(TAG, "onClickPositiveButton"+request_index);
             // The same intent that carries the result extras is reused to open location settings,

@@ -43,9 +43,22 @@ public class InstructionScreensTest {
         assertEquals(12, shadowOf(screen).getResultIntent().getIntExtra("result_index", -1));
     }
 
+    /** Keeps the result as it stands when finish() runs: that is what Android hands the caller. */
+    public static class AgpsAtFinish extends AgpsTest {
+        int resultCode;
+        Intent resultData;
+
+        @Override
+        public void finish() {
+            resultCode = shadowOf(this).getResultCode();
+            resultData = shadowOf(this).getResultIntent();
+            super.finish();
+        }
+    }
+
     @Test
     public void agpsOpensTheLocationSettings() {
-        AgpsTest screen = open(AgpsTest.class);
+        AgpsAtFinish screen = open(AgpsAtFinish.class);
         screen.onBackPressed();
         assertEquals("Step 2: check that the location is found. Press Back to open the location settings.",
                 text(screen, R.id.info));
@@ -53,7 +66,8 @@ public class InstructionScreensTest {
         assertTrue(shows(screen, R.id.info_step2));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertResultIndex(screen);
+        assertEquals(Activity.RESULT_OK, screen.resultCode);
+        assertEquals(12, screen.resultData.getIntExtra("result_index", -1));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", started.getAction());
         assertTrue(started.getBooleanExtra("isBuilttool", false));
