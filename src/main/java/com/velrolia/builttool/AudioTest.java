@@ -170,6 +170,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
     public void onDestroy() {
         if (myPlayer1 != null) {
             myPlayer1.stop();
+            myPlayer1.release();
         }
        if (mReceiver != null) {
                 unregisterReceiver(mReceiver);
@@ -210,7 +211,8 @@ public class AudioTest extends Activity implements View.OnClickListener {
 
         myPlayer1 = new MediaPlayer();
         // MediaPlayer.create returns an already prepared player, so the instance made on the line
-        // above is discarded.
+        // above is released and replaced.
+        myPlayer1.release();
         myPlayer1=MediaPlayer.create(this,R.raw.rcvtest);
         // From here, back skips to the pass/fail dialog instead of starting this step again.
         clickBack = 1;
@@ -301,7 +303,8 @@ public class AudioTest extends Activity implements View.OnClickListener {
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         am.setMode(AudioManager.MODE_NORMAL);
-        myPlayer1 = new MediaPlayer();
+        // The receiver step's player is released before the speaker clip's player replaces it.
+        myPlayer1.release();
         myPlayer1=MediaPlayer.create(this,R.raw.wavetest);
         myPlayer1.setVolume(1, 1);
         Log.i(TAG, "voice vol=" + am.getStreamVolume(AudioManager.STREAM_VOICE_CALL) + " music vol=" + am.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -185,9 +185,10 @@ public class BacklightTest extends Activity {
                                 }
                             }
                         }).create();
-        // Stops a tap outside the dialog from dismissing it, since that would leave the round with
-        // no answer.
+        // Stops a tap outside the dialog, or Back, from dismissing it, since that would leave the
+        // round with no answer.
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setCancelable(false);
     }
 
     @Override

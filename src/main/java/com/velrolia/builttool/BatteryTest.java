@@ -169,9 +169,11 @@ public class BatteryTest extends Activity implements View.OnClickListener {
                     text.setText(getString(R.string.charge_to_full));
                     mDialog2.show();
                 }
-                // Each qualifying broadcast restarts the ticker, removing any pending tick first
-                // so two do not run at once. The count itself is not reset here.
-                if (mBatteryLevel == 100 && plugType == 0 && index == 3) {
+                // A qualifying broadcast starts the ticker only while the count is still full (not
+                // started yet, or reset by plugging in), removing any pending tick first so two do
+                // not run at once. The count itself is not reset here.
+                if (mBatteryLevel == 100 && plugType == 0 && index == 3
+                        && chutCurrent == chutDownCount) {
                     mHandler.removeCallbacks(chutDownTask);
                     mHandler.post(chutDownTask);
                     // Creates the wake lock only once. The index-2 back press also sets mPM, so a

@@ -203,7 +203,9 @@ public class GSensorTest extends Activity implements SensorEventListener {
         super.onResume();
         Log.d(TAG, "this is onResume");
         // The dialog is rebuilt on each resume, so onDestroy always has one to dismiss as long as
-        // onResume ran.
+        // onResume ran; one still showing is swapped for the new one.
+        boolean wasShowing = mDialog != null && mDialog.isShowing();
+        if (wasShowing) mDialog.dismiss();
         mDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.PassorFail_msg))
                 .setPositiveButton(getString(R.string.Pass_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -225,6 +227,7 @@ public class GSensorTest extends Activity implements SensorEventListener {
         lp.alpha = 0.6f;
         dialogWindow.setAttributes(lp);
         mDialog.setCanceledOnTouchOutside(false);
+        if (wasShowing) mDialog.show();
 
         Sensor mSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sm.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -250,8 +253,9 @@ public class GSensorTest extends Activity implements SensorEventListener {
         Log.d(TAG, "this is Destory");
         mDialog.dismiss();
         // Cancels a pending verdict so the task cannot touch views or show the dialog after
-        // destroy.
+        // destroy, and stops a listener that the task registered while paused.
         mHandler.removeCallbacks(task);
+        sm.unregisterListener(this);
         super.onDestroy();
     }
 

@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Test list built from R.xml.hardware_test as a two-column grid of checkboxes; Run launches
- * checked items one by one, each clearing its box when it returns.
+ * checked items one by one, each clearing its box as it starts.
  */
 public class HardwareTest extends Activity implements View.OnClickListener {
     private final String TAG = "HardwareTest";
@@ -217,8 +217,8 @@ public class HardwareTest extends Activity implements View.OnClickListener {
             Intent intent) {
         Log.d(TAG, "onActivityResult() resultCode =>" + resultCode);
         if (resultCode == RESULT_OK) {
-            // The child sends back its request index; clearing that box keeps the chain from
-            // running it again.
+            // The child sends back its request index; that box was already cleared at launch, so a
+            // child that sends no result does not stop the chain either.
             int result_index = intent.getIntExtra("result_index", -1);
             Log.d(TAG, "onActivityResult() result_index=>" + result_index);
             if(result_index > -1)
@@ -262,6 +262,7 @@ public class HardwareTest extends Activity implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            xrp.close();
         }
         return 0;
 
@@ -284,8 +285,8 @@ public class HardwareTest extends Activity implements View.OnClickListener {
 
 
     /**
-     * Starts only the first checked item and returns; the rest follow through onResume while
-     * mIsRun stays true.
+     * Starts only the first checked item, clearing its box, and returns; the rest follow through
+     * onResume while mIsRun stays true.
      */
     public void startActivityForIndex() {
         Log.d(TAG, "startActivityForIndex() mCheckBox[0].isChecked() =>"
@@ -302,6 +303,7 @@ public class HardwareTest extends Activity implements View.OnClickListener {
                                             .get_item_classname(i));
                     Intent in = new Intent(this, itemclass);
                     in.putExtra("request_index", i);
+                    mCheckBox[i].setChecked(false);
                     startActivityForResult(in, request_code);
                     return;
                 } catch (ClassNotFoundException e) {

@@ -323,8 +323,8 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 	    			mHST_Result4.setVisibility(View.VISIBLE);
 	    			mHST_Result4.setText(R.string.HST_Result4);
 	        	    try {
-	        	        // The previous player (the tone player) is dropped without release here;
-	        	        // only the player held at destroy time is released.
+	        	        // The previous player (the tone player) is released before it is replaced.
+	        	        myPlayer1.release();
 	        	        myPlayer1 = new MediaPlayer();
 	        	        myPlayer1.setDataSource(mRecorder.mSampleFile.getAbsolutePath());
 	        	        myPlayer1.setOnCompletionListener(new OnCompletionListener() {

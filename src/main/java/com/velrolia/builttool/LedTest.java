@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -67,8 +68,8 @@ public class LedTest extends Activity {
 			
 
             // remember the original brightness so it can be restored on exit
-            mRedvalue = mRedReader.read();
-			mGreenvalue= mGreenReader.read();
+            mRedvalue = Integer.parseInt(new BufferedReader(mRedReader).readLine().trim());
+			mGreenvalue= Integer.parseInt(new BufferedReader(mGreenReader).readLine().trim());
 			
 		
             Log.d(TAG, "red value = " + mRedvalue + "  Green value = " + mGreenvalue + "  Blue value = " + mBluevalue +"\n");
@@ -80,13 +81,13 @@ public class LedTest extends Activity {
     }
 	
     /**
-     * Writes the saved first character back to each LED that has a writer. If a write throws, the
+     * Writes the saved brightness back to each LED that has a writer. If a write throws, the
      * error is logged and the other LED is still restored.
      */
     private void RestoreLedValue() {
         if (mGreenWriter != null) {
             try {				
-					mGreenWriter.write(mGreenvalue);
+					mGreenWriter.write(String.valueOf(mGreenvalue));
 					mGreenWriter.flush();
                 
             } catch (IOException e) {
@@ -95,7 +96,7 @@ public class LedTest extends Activity {
         }
         if (mRedWriter != null) {
             try {			
-					mRedWriter.write(mRedvalue);
+					mRedWriter.write(String.valueOf(mRedvalue));
 					mRedWriter.flush();           
             } catch (IOException e) {
                 e.printStackTrace();
@@ -262,9 +263,10 @@ public class LedTest extends Activity {
 
                 }).create();
 
-        // The dialog is the only way forward, so it must not close on an outside tap while the
-        // button stays disabled.
+        // The dialog is the only way forward, so it must not close on an outside tap or Back while
+        // the button stays disabled.
         mDialog.setCanceledOnTouchOutside(false);     
+        mDialog.setCancelable(false);
         // If the files cannot be opened, the test still runs. The LED calls then do nothing, or
         // log an exception, on whichever writer is missing.
         if (!prepareFileAccess()) {
@@ -302,11 +304,11 @@ public class LedTest extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = false;
         switch (event.getKeyCode()) {
-            // Both HOME and BACK restore the LEDs and finish the test. Returning false lets the
-            // event carry on being handled.
+            // Both HOME and BACK restore the LEDs and finish the test, once, on the key's release.
+            // Returning false lets the event carry on being handled.
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_BACK:
-                destroy_2();
+                if (event.getAction() == KeyEvent.ACTION_UP) destroy_2();
                 result = false;
                 break;
             // These hardware keys are consumed, so stray presses cannot interfere with the test.

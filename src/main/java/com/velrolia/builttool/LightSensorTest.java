@@ -32,6 +32,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
     private Sensor proxSensor;
     private AlertDialog mDialog = null;
     private boolean isDialogShow=false;
+    private Handler mHandler = new Handler();
     /**
      * -1 marks that no reading has arrived yet, so the first event is shown without counting as a
      * change.
@@ -91,7 +92,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
                     if( !isDialogShow ){
                         // The one-second delay keeps the PASS text readable before the dialog
                         // covers the screen.
-                        new Handler().postDelayed(show_dialog,1000); 
+                        mHandler.postDelayed(show_dialog,1000); 
                         isDialogShow=true;
                     }
                 }else{
@@ -113,8 +114,9 @@ public class LightSensorTest extends Activity implements SensorEventListener{
         super.onResume();  
         Log.d("PSensorTest:", "this is onResume");
         sm.registerListener(this, proxSensor, SensorManager.SENSOR_DELAY_NORMAL);
-        // The dialog is rebuilt on every resume, so the dismiss in onStop always acts on the
-        // current instance.
+        // The dialog is rebuilt on every resume and the one it replaces is dismissed first, so the
+        // dismiss in onStop always acts on the only instance.
+        if (mDialog != null) mDialog.dismiss();
         mDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.PassorFail_msg))
                 .setPositiveButton(getString(R.string.Pass_msg), new DialogInterface.OnClickListener(){
@@ -149,6 +151,8 @@ public class LightSensorTest extends Activity implements SensorEventListener{
         dialogWindow.setAttributes(lp); 
         
         mDialog.setCanceledOnTouchOutside(false);
+        // A test that already passed asks for the answer again on return.
+        if (isDialogShow) mDialog.show();
     }  
   
     @Override  
@@ -157,6 +161,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
         // Unregisters so no sensor events arrive while the screen is stopped. Registration happens
         // again in onResume.
         sm.unregisterListener(this); 
+        mHandler.removeCallbacks(show_dialog);
         mDialog.dismiss();
         super.onStop(); 
     }  

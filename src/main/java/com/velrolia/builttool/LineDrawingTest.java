@@ -384,8 +384,9 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
 		super.onDestroy();
 		Log.d(TAG, "onDestroy()");
 		// Removes pending tasks so they do not touch views or show dialogs after the activity is
-		// gone.
+		// gone, and closes an instruction dialog that dissTask would have closed.
 		handler.removeCallbacks(dissTask);
+		mDialog1.dismiss();
 		handler.removeCallbacks(task);
 	}
 

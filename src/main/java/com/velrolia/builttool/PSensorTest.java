@@ -122,8 +122,10 @@ public class PSensorTest extends Activity implements SensorEventListener {
 			Log.e(TAG, e.toString());
 		}
 		
-		// The dialog is rebuilt on every resume. Both buttons lead to destroy(), so the choice
-		// itself is not passed back.
+		// The dialog is rebuilt on every resume; one still showing is swapped for the new one. Both
+		// buttons lead to destroy(), so the choice itself is not passed back.
+		boolean wasShowing = mDialog != null && mDialog.isShowing();
+		if (wasShowing) mDialog.dismiss();
 		mDialog = new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.PassorFail_msg))
 				.setPositiveButton(getString(R.string.Pass_msg),
@@ -157,6 +159,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 		dialogWindow.setAttributes(lp);
 		// Taps outside the dialog do not close it, so the tester must pick Pass or Fail.
 		mDialog.setCanceledOnTouchOutside(false);
+		if (wasShowing) mDialog.show();
 	}
 
 	/**

@@ -141,6 +141,8 @@ public class VibratorTest extends Activity {
 							}
 						}).create();
 		mDialog.setCanceledOnTouchOutside(false);
+		// Back must not close it either: the press button stays disabled until an answer.
+		mDialog.setCancelable(false);
 
 	}
 

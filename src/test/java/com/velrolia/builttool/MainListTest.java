@@ -79,7 +79,7 @@ public class MainListTest {
     }
 
     @Test
-    public void runChainsTheCheckedItemsUncheckingEachOnItsResult() {
+    public void runChainsTheCheckedItemsUncheckingEach() {
         list.mCheckBox[3].setChecked(true);
         list.mCheckBox[5].setChecked(true);
         list.findViewById(R.id.run).performClick();
@@ -97,6 +97,28 @@ public class MainListTest {
         IntentForResult second = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(LedTest.class.getName(), second.intent.getComponent().getClassName());
         assertEquals(5, second.intent.getIntExtra("request_index", -1));
+    }
+
+    @Test
+    public void runMovesOnPastAnItemThatSendsNoResult() {
+        list.mCheckBox[1].setChecked(true);
+        list.mCheckBox[4].setChecked(true);
+        list.findViewById(R.id.run).performClick();
+
+        IntentForResult first = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(HardwareInformationTest.class.getName(), first.intent.getComponent().getClassName());
+        HardwareInformationTest info =
+                Robolectric.buildActivity(HardwareInformationTest.class, first.intent).setup().get();
+        assertTrue(info.isFinishing());
+
+        controller.pause();
+        shadowOf(list).receiveResult(first.intent, shadowOf(info).getResultCode(),
+                shadowOf(info).getResultIntent());
+        controller.resume();
+
+        assertFalse(list.mCheckBox[1].isChecked());
+        assertEquals(VibratorTest.class.getName(),
+                shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -67,6 +67,19 @@ public class SensorScreensTest {
     }
 
     @Test
+    public void lightSensorBackBeforeTheDialogShowsNoDialogLater() {
+        Sensor light = sensor(Sensor.TYPE_LIGHT);
+        ActivityController<LightSensorTest> controller =
+                Robolectric.buildActivity(LightSensorTest.class).setup();
+        read(light, 120f);
+        read(light, 8f);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void proximityZeroAsksPassOrFailAndDims() throws Exception {
         Sensor proximity = sensor(Sensor.TYPE_PROXIMITY);
         ActivityController<PSensorTest> controller = Robolectric.buildActivity(PSensorTest.class).setup();
