@@ -385,7 +385,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
                                 if(testMic2){
                                     Mic2Test();
                                 }else{
-                                    destory();
+                                    finishTest();
                                     mStopBtn.setVisibility(View.GONE);
                                     mInfo0.setVisibility(View.GONE);
                                 }
@@ -400,7 +400,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
                                 if(testMic2){
                                     Mic2Test();
                                 }else{
-                                    destory();
+                                    finishTest();
                                     mStopBtn.setVisibility(View.GONE);
                                 }
                             }
@@ -450,7 +450,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
 
                             public void onClick(DialogInterface dialog,
                                     int which) {
-                                destory();
+                                finishTest();
                                 mStopBtn.setVisibility(View.GONE);
                                 mInfo0.setVisibility(View.GONE);
                             }
@@ -460,7 +460,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
 
                             public void onClick(DialogInterface dialog,
                                     int which) {
-                                destory();
+                                finishTest();
                                 mStopBtn.setVisibility(View.GONE);
                             }
                         }).create();
@@ -476,7 +476,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
      * Finishes the test, returning RESULT_OK (-1) with the request index only when the caller
      * supplied one.
      */
-    public void destory() {
+    public void finishTest() {
         Intent intent = new Intent();
         int request_index = getIntent().getIntExtra("request_index", -1);
         intent.putExtra("result_index", request_index);
@@ -507,7 +507,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
         }
         else
         {
-            destory();
+            finishTest();
         }
     }
 

@@ -68,7 +68,7 @@ public class BacklightTest extends Activity {
      * "result_index". A result is only set when the launching intent carried that extra. The res
      * argument is not read.
      */
-    private void destroy(int res) {
+    private void finishTest(int res) {
         mExitFlag = true;
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         pm.setBacklightBrightness(pm.getDefaultScreenBrightnessSetting());
@@ -157,7 +157,7 @@ public class BacklightTest extends Activity {
                             	mImage1.setVisibility(View.GONE);
                                 mInfo.setVisibility(View.GONE);
                                 // The first answer reveals the On step. The second answer restores
-                                // brightness and closes via destroy.
+                                // brightness and closes via finishTest.
                                 if (!mExitFlag) {
                                     mOffBtn.setVisibility(View.GONE);
                                     mPressOff.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class BacklightTest extends Activity {
                                     mPressOn.setVisibility(View.VISIBLE);
                                     mExitFlag = true;
                                 } else {
-                                    destroy(1);
+                                    finishTest(1);
                                 }
                             }
                         })
@@ -181,7 +181,7 @@ public class BacklightTest extends Activity {
                                     mPressOn.setVisibility(View.VISIBLE);
                                     mExitFlag = true;
                                 } else {
-                                    destroy(1);
+                                    finishTest(1);
                                 }
                             }
                         }).create();

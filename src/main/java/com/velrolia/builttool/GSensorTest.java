@@ -77,7 +77,7 @@ public class GSensorTest extends Activity implements SensorEventListener {
      * Shared exit for both dialog buttons and Back; the result carries only the index, not pass or
      * fail, so the caller just learns the item ran.
      */
-    private void destroy_2() {
+    private void finishTest() {
         Intent in = new Intent();
         // A missing extra gives -1, and then no result is set, so the caller sees RESULT_CANCELED.
         int request_index = getIntent().getIntExtra("request_index", -1);
@@ -209,11 +209,11 @@ public class GSensorTest extends Activity implements SensorEventListener {
         mDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.PassorFail_msg))
                 .setPositiveButton(getString(R.string.Pass_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        destroy_2();
+                        finishTest();
                     }
                 }).setNegativeButton(getString(R.string.Fail_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        destroy_2();
+                        finishTest();
                     }
                 }).create();
         Window dialogWindow = mDialog.getWindow();
@@ -261,6 +261,6 @@ public class GSensorTest extends Activity implements SensorEventListener {
 
     @Override
     public void onBackPressed() {
-        destroy_2();
+        finishTest();
     }
 }

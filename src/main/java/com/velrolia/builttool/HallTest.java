@@ -29,7 +29,7 @@ public class HallTest extends Activity {
      */
     private boolean mHallOk = false;
 
-    private void destroy_2() {
+    private void finishTest() {
         Intent in = new Intent();
         int request_index = getIntent().getIntExtra("request_index", -1);
         in.putExtra("result_index", request_index);
@@ -61,11 +61,11 @@ public class HallTest extends Activity {
         mDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.PassorFail_msg))
                 .setPositiveButton(getString(R.string.Pass_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        destroy_2();
+                        finishTest();
                     }
                 }).setNegativeButton(getString(R.string.Fail_msg), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        destroy_2();
+                        finishTest();
                     }
                 }).create();
         Window dialogWindow = mDialog.getWindow();
@@ -95,7 +95,7 @@ public class HallTest extends Activity {
 
     @Override
     public void onBackPressed() {
-        destroy_2();
+        finishTest();
     }
 
     /**

@@ -84,7 +84,7 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 		    } 
 		};
 
-	private void destroy_2() {
+	private void finishTest() {
         Intent intent = new Intent();
         // RESULT_OK is set only if the caller passed "request_index"; otherwise the activity
         // finishes with the default result.
@@ -173,9 +173,9 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 	    			mPressInfo.setText(R.string.HST_Ins5);
 					mPressInfo.setVisibility(View.VISIBLE);
 	    		}else{
-	    			// Past step 3 the test is done; destroy_2() returns the request index to the
+	    			// Past step 3 the test is done; finishTest() returns the request index to the
 	    			// caller.
-	    			destroy_2();
+	    			finishTest();
 	    		}
 	    	}
 	    }).setNegativeButton(getString(R.string.Fail_msg), 
@@ -197,7 +197,7 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 	    					mPressInfo.setText(R.string.HST_Ins5);
 	    					mPressInfo.setVisibility(View.VISIBLE);
 	    				}else{
-	    					destroy_2();
+	    					finishTest();
 	    				}
 	    		}
 	    }).create();
@@ -407,9 +407,9 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 	@Override
 	public void onBackPressed() {
 		Log.e(TAG, "onBackPressed() "+mStep);
-        // destroy_2() calls finish() but does not return, so the mStep checks below still run on
+        // finishTest() calls finish() but does not return, so the mStep checks below still run on
         // this press; finish() only takes effect after this method returns.
-        if(isBackFinish) destroy_2();
+        if(isBackFinish) finishTest();
         // Back is used as the "next" key: from step 0 it starts the test, from step 1 it skips the
         // hook-key check, and from step 2 it shows the playback button and arms isBackFinish so
         // the next back press leaves.
@@ -440,7 +440,7 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
     		mHST_Result5.setVisibility(View.VISIBLE);
     		mDialog2.show();
         }else if(mStep == 2){
-            // From here on a back press ends the activity through destroy_2().
+            // From here on a back press ends the activity through finishTest().
             isBackFinish = true;
         	mHST_Ins4.setVisibility(View.GONE);
         	mHeadsetBtn.setVisibility(View.VISIBLE);

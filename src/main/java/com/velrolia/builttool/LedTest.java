@@ -155,7 +155,7 @@ public class LedTest extends Activity {
      * closed writer would fail. A result is returned to the caller only when it passed a
      * request_index.
      */
-    private void destroy_2(){
+    private void finishTest(){
         RestoreLedValue();       
         try {        
             if (mGreenReader != null) {
@@ -239,7 +239,7 @@ public class LedTest extends Activity {
 							mPressTv.setVisibility(View.VISIBLE);
 				            GreenLedControl(false);
                         } else {
-                            destroy_2();
+                            finishTest();
                         }
                     }
 
@@ -257,7 +257,7 @@ public class LedTest extends Activity {
 							mPressTv.setText(getString(R.string.led_orange_press));
 							mPressTv.setVisibility(View.VISIBLE);                            
                         } else {                           
-                            destroy_2();
+                            finishTest();
                         }
                     }
 
@@ -308,7 +308,7 @@ public class LedTest extends Activity {
             // Returning false lets the event carry on being handled.
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_BACK:
-                if (event.getAction() == KeyEvent.ACTION_UP) destroy_2();
+                if (event.getAction() == KeyEvent.ACTION_UP) finishTest();
                 result = false;
                 break;
             // These hardware keys are consumed, so stray presses cannot interfere with the test.

@@ -38,7 +38,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
      * change.
      */
     private float mPreProxVal;
-    private void destroy_2() {
+    private void finishTest() {
         Intent intent = new Intent();
         // Same convention as in LedTest: without a request_index no result is set.
         int result_index = getIntent().getIntExtra("request_index", -1);
@@ -123,7 +123,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        destroy_2();
+                        finishTest();
                     }
                     
                 })
@@ -132,7 +132,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {                       
-                        destroy_2();
+                        finishTest();
                     }
 
                 }).create();
@@ -167,6 +167,6 @@ public class LightSensorTest extends Activity implements SensorEventListener{
     }  
     @Override
     public void onBackPressed(){
-        destroy_2();
+        finishTest();
     }
 }

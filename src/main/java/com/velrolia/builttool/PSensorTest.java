@@ -37,7 +37,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 	 * Returns "result_index" to the caller only when a "request_index" extra was supplied. Without
 	 * that extra, no result is set and the activity just finishes.
 	 */
-	private void destroy_2() {
+	private void finishTest() {
 		Intent result = new Intent();
 		int intent_index = getIntent().getIntExtra("request_index", -1);
 		result.putExtra("result_index", intent_index);
@@ -123,7 +123,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 		}
 		
 		// The dialog is rebuilt on every resume; one still showing is swapped for the new one. Both
-		// buttons lead to destroy(), so the choice itself is not passed back.
+		// buttons lead to finishTest(), so the choice itself is not passed back.
 		boolean wasShowing = mDialog != null && mDialog.isShowing();
 		if (wasShowing) mDialog.dismiss();
 		mDialog = new AlertDialog.Builder(this)
@@ -134,7 +134,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								destroy_2();
+								finishTest();
 							}
 						})
 				.setNegativeButton(getString(R.string.Fail_msg),
@@ -143,7 +143,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								destroy_2();
+								finishTest();
 							}
 						}).create();
 		
@@ -183,7 +183,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 	}
 	
 	public void onBackPressed() {
-		destroy_2();
+		finishTest();
 	}
 	
 }

@@ -67,7 +67,7 @@ public class VibratorTest extends Activity {
 	 * Stops vibration before finishing, so leaving by Back or by the last dialog answer never
 	 * leaves the motor running.
 	 */
-	private void destroy_2() {
+	private void finishTest() {
 		mVibrator.cancel();
 		Intent result = new Intent();
 		int intent_index = getIntent().getIntExtra("request_index", -1);
@@ -115,7 +115,7 @@ public class VibratorTest extends Activity {
 									mPressTv.setText(getString(R.string.vib_Ins3));
 									mPressTv.setVisibility(View.VISIBLE);
 								} else {
-									destroy_2();
+									finishTest();
 								}
 							}
 						})
@@ -136,7 +136,7 @@ public class VibratorTest extends Activity {
 									mPressTv.setText(getString(R.string.vib_Ins3));
 									mPressTv.setVisibility(View.VISIBLE);
 								} else {
-									destroy_2();
+									finishTest();
 								}
 							}
 						}).create();
@@ -163,6 +163,6 @@ public class VibratorTest extends Activity {
 	}
 
 	public void onBackPressed() {
-		destroy_2();
+		finishTest();
 	}
 }
