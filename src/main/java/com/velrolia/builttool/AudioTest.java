@@ -29,9 +29,9 @@ import android.widget.TextView;
  */
 public class AudioTest extends Activity implements View.OnClickListener {
     static final String TAG = "AudioTest";
-    static final String TAG_2 = "AudioTest-SpeakerTest";
-    static final String TAG_3 = "AudioTest-ReceiverTest";
-    static final String TAG_4 = "MicTest";
+    static final String TAG_SPEAKER = "AudioTest-SpeakerTest";
+    static final String TAG_RECEIVER = "AudioTest-ReceiverTest";
+    static final String TAG_MIC = "MicTest";
     private Context mContext;
     private ImageView mImageView;
     private TextView mInfo;
@@ -536,7 +536,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
             }  
     };
 
-    private Runnable task_2 = new Runnable() {
+    private Runnable show_dialog = new Runnable() {
 
             @Override
             public void run() {

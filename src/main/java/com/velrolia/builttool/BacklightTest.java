@@ -85,7 +85,7 @@ public class BacklightTest extends Activity {
      * Dim round. The new level is the maximum setting divided by 10 with integer division: for a
      * maximum of 255 this is 25.
      */
-    View.OnClickListener listener = new View.OnClickListener() {
+    View.OnClickListener offListener = new View.OnClickListener() {
         public void onClick(View v) {
             mOffBtn.setVisibility(View.GONE);
             mPressOff.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class BacklightTest extends Activity {
      * Bright round at the maximum brightness setting. It follows the same dialog-or-message path
      * as the dim round.
      */
-    View.OnClickListener listener2 = new View.OnClickListener() {
+    View.OnClickListener onListener = new View.OnClickListener() {
         public void onClick(View v) {
             mOnBtn.setVisibility(View.GONE);
             mPressOn.setVisibility(View.GONE);
@@ -145,8 +145,8 @@ public class BacklightTest extends Activity {
         mPressOn = (TextView) findViewById(R.id.press_on);
         mOffBtn = (Button) findViewById(R.id.off);
         mOnBtn = (Button) findViewById(R.id.on);
-        mOffBtn.setOnClickListener(listener);
-        mOnBtn.setOnClickListener(listener2);
+        mOffBtn.setOnClickListener(offListener);
+        mOnBtn.setOnClickListener(onListener);
         mDialog = new AlertDialog.Builder(BacklightTest.this)
                 .setTitle(getString(R.string.PassorFail_msg))
                 .setPositiveButton(getString(R.string.Pass_msg),

@@ -68,18 +68,18 @@ public class BatteryTest extends Activity implements View.OnClickListener {
      * 3600 seconds. The display shows "00:" followed by minutes and seconds, so the first tick
      * shows 00:59:59.
      */
-    private final int chutDownCount = 60 * 60; // how long to test, in seconds
-    private int chutCurrent = chutDownCount;
+    private final int countDownSeconds = 60 * 60; // how long to test, in seconds
+    private int countDownCurrent = countDownSeconds;
 
     private Handler mHandler = new Handler();
-    private Runnable chutDownTask = new Runnable() {
+    private Runnable countDownTask = new Runnable() {
         public void run() {
             // Decrements before drawing, so the first tick shows one second less than the full
             // count.
-            --chutCurrent;
-            int mMinute = chutCurrent / 60;
-            int mSecond = chutCurrent % 60;
-            Log.d(TAG, "chutDownTask " + mMinute + "  " + mSecond);
+            --countDownCurrent;
+            int mMinute = countDownCurrent / 60;
+            int mSecond = countDownCurrent % 60;
+            Log.d(TAG, "countDownTask " + mMinute + "  " + mSecond);
             mCutdownTime.setVisibility(View.VISIBLE);
             mCutdownTime.setText("Remaining Time " + "00:"
                     + (mMinute < 10 ? ("0" + mMinute) : mMinute) + ":"
@@ -87,10 +87,10 @@ public class BatteryTest extends Activity implements View.OnClickListener {
             Log.d(TAG, "mBatteryLevel  " + mBatteryLevel);
 
             // Reschedules itself once per second until the count reaches 0.
-            if (chutCurrent != 0)
+            if (countDownCurrent != 0)
                 mHandler.postDelayed(this, 1000);
 
-            if (chutCurrent == 0) {
+            if (countDownCurrent == 0) {
                 mHandler.removeCallbacks(this);
                 mPass_desc.setVisibility(View.VISIBLE);
                 mResult.setVisibility(View.VISIBLE);
@@ -154,10 +154,10 @@ public class BatteryTest extends Activity implements View.OnClickListener {
                 // Plugging in during the run stage resets the countdown to the full hour and stops
                 // it, so the whole hour is measured on battery alone.
                 if (plugType > 0 && index == 3) {
-                    chutCurrent = chutDownCount;
+                    countDownCurrent = countDownSeconds;
                     text.setText(getString(R.string.battery_checkLevel));
                     mDialog2.show();
-                    mHandler.removeCallbacks(chutDownTask);
+                    mHandler.removeCallbacks(countDownTask);
                     mCutdownTime.setVisibility(View.GONE);
                 }
                 // Hides the plug-in warning once the charger is removed.
@@ -173,9 +173,9 @@ public class BatteryTest extends Activity implements View.OnClickListener {
                 // started yet, or reset by plugging in), removing any pending tick first so two do
                 // not run at once. The count itself is not reset here.
                 if (mBatteryLevel == 100 && plugType == 0 && index == 3
-                        && chutCurrent == chutDownCount) {
-                    mHandler.removeCallbacks(chutDownTask);
-                    mHandler.post(chutDownTask);
+                        && countDownCurrent == countDownSeconds) {
+                    mHandler.removeCallbacks(countDownTask);
+                    mHandler.post(countDownTask);
                     // Creates the wake lock only once. The index-2 back press also sets mPM, so a
                     // lock taken there is not taken twice.
                     if (mPM == null) {
@@ -298,8 +298,8 @@ public class BatteryTest extends Activity implements View.OnClickListener {
                 // Already full and unplugged on entry: start the countdown at once, with the
                 // screen held on.
                 if (mBatteryLevel == 100 && plugType == 0) {
-                    mHandler.removeCallbacks(chutDownTask);
-                    mHandler.post(chutDownTask);
+                    mHandler.removeCallbacks(countDownTask);
+                    mHandler.post(countDownTask);
                     mPM = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     mWakeLock = mPM.newWakeLock(
                             PowerManager.FULL_WAKE_LOCK,
@@ -342,7 +342,7 @@ public class BatteryTest extends Activity implements View.OnClickListener {
         }
         mDialog2.dismiss();
         unregisterReceiver(mIntentReceiver);
-        mHandler.removeCallbacks(chutDownTask);
+        mHandler.removeCallbacks(countDownTask);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         try {

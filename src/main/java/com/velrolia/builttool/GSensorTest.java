@@ -43,14 +43,14 @@ public class GSensorTest extends Activity implements SensorEventListener {
     private boolean mX = false;
     private boolean mY = false;
     private boolean mZ = false;
-    private boolean mChutdown = false;
+    private boolean mTimeUp = false;
     private boolean mTestFinish = false;
     private int test_index = 1;
     private AlertDialog mDialog = null;
     private Handler mHandler = new Handler();
     private Runnable task = new Runnable() {
         public void run() {
-            mChutdown = true;
+            mTimeUp = true;
             // Runs twice at most: first 3 s after onCreate, then 15 s later if the first settled
             // reading failed; an empty result on the second run means no reading passed in the
             // extra window, so the test fails.
@@ -64,7 +64,7 @@ public class GSensorTest extends Activity implements SensorEventListener {
                 result.setTextColor(Color.RED);
                 mDialog.show();
             } else {
-                // Re-registering restarts delivery so a fresh reading arrives after mChutdown is
+                // Re-registering restarts delivery so a fresh reading arrives after mTimeUp is
                 // set; decisions are only made once it is true.
                 sm.unregisterListener(GSensorTest.this);
                 Sensor mSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -110,7 +110,7 @@ public class GSensorTest extends Activity implements SensorEventListener {
             acc_z.setVisibility(View.GONE);
         }
         // Readings in the first 3 s only update the text; a verdict waits for this task to set
-        // mChutdown.
+        // mTimeUp.
         mHandler.postDelayed(task, 3000);
     }
 
@@ -169,10 +169,10 @@ public class GSensorTest extends Activity implements SensorEventListener {
                 g_result = 0;
             }
             // A value ANDed with itself is unchanged, so this has no effect.
-            if (!mChutdown) {
+            if (!mTimeUp) {
                 g_result &= g_result;
             }
-            if (mChutdown) {
+            if (mTimeUp) {
                 if (g_result == 1) {
                     mGsensor_Insturct.setVisibility(View.GONE);
                     mImage.setVisibility(View.GONE);

@@ -335,12 +335,12 @@ public class HardwareTest extends Activity implements View.OnClickListener {
     /**
      * Treats the XML name as a string resource name; if no match is found the raw name is shown.
      */
-    private String convert(String i) {
+    private String convert(String name) {
 			String temp;
 			try {
-				temp = getString(getResources().getIdentifier( i,        "string", "com.velrolia.builttool"));				
+				temp = getString(getResources().getIdentifier( name,        "string", "com.velrolia.builttool"));				
 			} catch (Exception e) {
-				temp = i;
+				temp = name;
 			}
 			return temp;
     }

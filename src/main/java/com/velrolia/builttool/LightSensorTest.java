@@ -21,15 +21,15 @@ import android.widget.TextView;
 
 /**
  * Light sensor test. It passes once two readings in a row differ, then asks pass or fail. The TAG
- * and the prox fields keep their proximity names, but the sensor used is TYPE_LIGHT.
+ * keeps its proximity name, but the sensor used is TYPE_LIGHT.
  */
 public class LightSensorTest extends Activity implements SensorEventListener{
    
     private final String TAG = "Builttool-proximity";
-    private TextView prox=null,desc=null,mValue=null;
-    private float proximity_value = 0;
+    private TextView info=null,desc=null,mValue=null;
+    private float light_value = 0;
     private SensorManager sm = null;
-    private Sensor proxSensor;
+    private Sensor lightSensor;
     private AlertDialog mDialog = null;
     private boolean isDialogShow=false;
     private Handler mHandler = new Handler();
@@ -37,7 +37,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
      * -1 marks that no reading has arrived yet, so the first event is shown without counting as a
      * change.
      */
-    private float mPreProxVal;
+    private float mPreLightVal;
     private void finishTest() {
         Intent intent = new Intent();
         // Same convention as in LedTest: without a request_index no result is set.
@@ -56,14 +56,14 @@ public class LightSensorTest extends Activity implements SensorEventListener{
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);  
         // getDefaultSensor returns null if the device has no light sensor. Registering with null
         // then yields no events, and the test never passes.
-        proxSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
+        lightSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
         setContentView(R.layout.light_sensor_test);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        prox = (TextView)findViewById(R.id.info);
+        info = (TextView)findViewById(R.id.info);
         desc = (TextView)findViewById(R.id.desc);
         mValue = (TextView)findViewById(R.id.luxvalue);
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-        mPreProxVal=-1;
+        mPreLightVal=-1;
     }     
     
     private Runnable show_dialog = new Runnable() {
@@ -80,12 +80,12 @@ public class LightSensorTest extends Activity implements SensorEventListener{
             Log.d("PSensorTest:", "onSensorChanged: " + type + "distance/light: " + event.values[0]);
             if(type == Sensor.TYPE_LIGHT){
                 // a change from the previous reading means the sensor responds
-                if((mPreProxVal!=-1)&&(mPreProxVal!=event.values[0])){
+                if((mPreLightVal!=-1)&&(mPreLightVal!=event.values[0])){
                     mValue.setTextColor(Color.GREEN);
                     if( !isDialogShow ){
-                        mValue.setText("PASS\n"+getString(R.string.LS_value_before)+mPreProxVal+"\n" +getString(R.string.LS_value_after)+event.values[0]);
+                        mValue.setText("PASS\n"+getString(R.string.LS_value_before)+mPreLightVal+"\n" +getString(R.string.LS_value_after)+event.values[0]);
                     }
-                    prox.setVisibility(View.VISIBLE);
+                    info.setVisibility(View.VISIBLE);
                     desc.setVisibility(View.GONE);
                     // isDialogShow makes sure the delayed dialog is posted only once, even though
                     // later changes keep arriving.
@@ -98,7 +98,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
                 }else{
                     mValue.setText(getString(R.string.LS_value)+event.values[0]);
                 }
-                mPreProxVal = event.values[0];
+                mPreLightVal = event.values[0];
                 Log.d("PSensorTest:", "TYPE_LIGHT");
             }
         }
@@ -113,7 +113,7 @@ public class LightSensorTest extends Activity implements SensorEventListener{
     protected void onResume() {  
         super.onResume();  
         Log.d("PSensorTest:", "this is onResume");
-        sm.registerListener(this, proxSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sm.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         // The dialog is rebuilt on every resume and the one it replaces is dismissed first, so the
         // dismiss in onStop always acts on the only instance.
         if (mDialog != null) mDialog.dismiss();

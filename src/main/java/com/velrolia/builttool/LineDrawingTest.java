@@ -49,7 +49,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
 	 * Posted 3000 ms after the first touch; closes the instruction dialog and swaps in the drawing
 	 * layout.
 	 */
-	private Runnable dissTask = new Runnable() {
+	private Runnable dismissTask = new Runnable() {
 		public void run() {
 			mDialog1.cancel();			
 			showDrawTask();
@@ -150,7 +150,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
         private double mUnit_h;
         private double mUnit_w;
         private final Paint mPathPaint;
-        private HashSet<Integer> sSet;
+        private HashSet<Integer> mBorderCells;
         private final ArrayList<PointerState> mPointers = new ArrayList<PointerState>();
 
         /**
@@ -172,7 +172,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
             mPathPaint = new Paint();
             mPathPaint.setAntiAlias(false);
             mPathPaint.setARGB(0xff, 0x00, 0x60, 0xff);;
-            sSet = new HashSet<Integer>();
+            mBorderCells = new HashSet<Integer>();
             PointerState ps = new PointerState();
             // Only one PointerState exists, so only pointer id 0 is recorded.
             mPointers.add(ps);
@@ -272,7 +272,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
         	
         	// Key column*16+row is unique because rows never exceed 13 and so never reach 16, e.g.
         	// column 9, row 13 gives 157.
-        	sSet.add(res_x*16+res_y);
+        	mBorderCells.add(res_x*16+res_y);
         	
         	int start_x = (int)((res_x-1)*mUnit_w);
         	int end_x = (int)(res_x*mUnit_w);
@@ -346,7 +346,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
 			mImageView1.setVisibility(View.VISIBLE);
 			mDialog1.show(); 
 
-			handler.postDelayed(dissTask, 3000);
+			handler.postDelayed(dismissTask, 3000);
 			// Defaults to timed; MoreTest passes false for the touchCkb_msg1 item.
 			mIsTimeLimit=getIntent().getBooleanExtra("isTimeLimit",true);
 			Log.e(TAG, "mIsTimeLimit" + mIsTimeLimit);
@@ -384,8 +384,8 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
 		super.onDestroy();
 		Log.d(TAG, "onDestroy()");
 		// Removes pending tasks so they do not touch views or show dialogs after the activity is
-		// gone, and closes an instruction dialog that dissTask would have closed.
-		handler.removeCallbacks(dissTask);
+		// gone, and closes an instruction dialog that dismissTask would have closed.
+		handler.removeCallbacks(dismissTask);
 		mDialog1.dismiss();
 		handler.removeCallbacks(task);
 	}
