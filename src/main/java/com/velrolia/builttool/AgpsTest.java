@@ -54,9 +54,9 @@ public class AgpsTest extends Activity {
             intent.putExtra("result_index", request_index);
             intent.putExtra("isBuilttool", true);
             if(request_index!=-1){
-                // -1 is Activity.RESULT_OK. It is set before finish(), which hands the caller
+                // The result is set before finish(), which hands the caller
                 // the result that is set at that moment.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
 

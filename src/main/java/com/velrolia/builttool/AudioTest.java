@@ -473,7 +473,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
         }
     }
     /**
-     * Finishes the test, returning RESULT_OK (-1) with the request index only when the caller
+     * Finishes the test, returning RESULT_OK with the request index only when the caller
      * supplied one.
      */
     public void finishTest() {
@@ -481,7 +481,7 @@ public class AudioTest extends Activity implements View.OnClickListener {
         int request_index = getIntent().getIntExtra("request_index", -1);
         intent.putExtra("result_index", request_index);
         if(request_index!=-1){
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         Log.d(TAG, "onClickPositiveButton"+request_index);
         finish();

@@ -460,9 +460,9 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			break;
 		case KeyEvent.KEYCODE_HEADSETHOOK:
-			// Only the key-up action (1) counts, so one press of the headset hook opens the dialog
+			// Only the key-up action counts, so one press of the headset hook opens the dialog
 			// once rather than on both down and up.
-			if (mStep == 1 && event.getAction() == 1) {
+			if (mStep == 1 && event.getAction() == KeyEvent.ACTION_UP) {
 			          mHST_Ins3.setVisibility(View.GONE);
 					  mImageView.setVisibility(View.GONE);
 	        	      mHST_Result5.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.IWindowManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -41,7 +42,7 @@ public class MoreTest extends Activity implements View.OnClickListener {
 	 * readFromXml.
 	 */
 	private static int mTestCount = 0;
-	private final int WC = -1;
+	private final int WC = ViewGroup.LayoutParams.MATCH_PARENT;
 
 	PowerManager.WakeLock mWakeLock = null;
 

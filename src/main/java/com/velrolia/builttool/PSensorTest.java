@@ -112,7 +112,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 		super.onResume();
 		Log.d("PSensorTest:", "this is onResume");
 		// Listen for proximity sensor changes
-		sm.registerListener((SensorEventListener) this, proxSensor, 0);
+		sm.registerListener((SensorEventListener) this, proxSensor, SensorManager.SENSOR_DELAY_FASTEST);
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		try {
 			// Sets a bright level of 200 while the test runs. onStop restores the default
