@@ -114,10 +114,6 @@ public class GSensorTest extends Activity implements SensorEventListener {
         mHandler.postDelayed(task, 3000);
     }
 
-    private float vectorMagnitude(float x, float y, float z) {
-        return (float) Math.sqrt(x * x + y * y + z * z);
-    }
-
     public void onSensorChanged(SensorEvent event) {
         synchronized (this) {
             int sensorType = event.sensor.getType();
@@ -127,39 +123,36 @@ public class GSensorTest extends Activity implements SensorEventListener {
             // fixed.
             if (mTestFinish || sensorType != Sensor.TYPE_ACCELEROMETER)
                 return;
-            // Computed but not used by any check below.
-            float m_val = vectorMagnitude(values[SensorManager.DATA_X], values[SensorManager.DATA_Y],
-                    values[SensorManager.DATA_Z]);
 
             // Bounds are exclusive: a reading exactly at 1.57 or 7.85 counts as an error.
             if ((values[SensorManager.DATA_X] > min_x) && (values[SensorManager.DATA_X] < max_x)) {
                 mX = true;
-                acc_x.setText(getString(R.string.acce_X).toString() + values[SensorManager.DATA_X] + "  "
+                acc_x.setText(getString(R.string.acce_X) + values[SensorManager.DATA_X] + "  "
                         + getString(R.string.ok));
             } else {
                 mX = false;
-                acc_x.setText(getString(R.string.acce_X).toString() + values[SensorManager.DATA_X] + "  "
+                acc_x.setText(getString(R.string.acce_X) + values[SensorManager.DATA_X] + "  "
                         + getString(R.string.error));
             }
 
             if ((values[SensorManager.DATA_Y] > min_y) && (values[SensorManager.DATA_Y] < max_y)) {
                 mY = true;
-                acc_y.setText(getString(R.string.acce_Y).toString() + values[SensorManager.DATA_Y] + "  "
+                acc_y.setText(getString(R.string.acce_Y) + values[SensorManager.DATA_Y] + "  "
                         + getString(R.string.ok));
             } else {
                 mY = false;
-                acc_y.setText(getString(R.string.acce_Y).toString() + values[SensorManager.DATA_Y] + "  "
+                acc_y.setText(getString(R.string.acce_Y) + values[SensorManager.DATA_Y] + "  "
                         + getString(R.string.error));
             }
 
             // Z must lie in 7.85..11.75, gravity (about 9.81) give or take 1.96.
             if ((values[SensorManager.DATA_Z] > min_z) && (values[SensorManager.DATA_Z] < max_z)) {
                 mZ = true;
-                acc_z.setText(getString(R.string.acce_Z).toString() + values[SensorManager.DATA_Z] + "  "
+                acc_z.setText(getString(R.string.acce_Z) + values[SensorManager.DATA_Z] + "  "
                         + getString(R.string.ok));
             } else {
                 mZ = false;
-                acc_z.setText(getString(R.string.acce_Z).toString() + values[SensorManager.DATA_Z] + "  "
+                acc_z.setText(getString(R.string.acce_Z) + values[SensorManager.DATA_Z] + "  "
                         + getString(R.string.error));
             }
             result.setVisibility(View.VISIBLE);
@@ -167,10 +160,6 @@ public class GSensorTest extends Activity implements SensorEventListener {
                 g_result = 1;
             } else {
                 g_result = 0;
-            }
-            // A value ANDed with itself is unchanged, so this has no effect.
-            if (!mTimeUp) {
-                g_result &= g_result;
             }
             if (mTimeUp) {
                 if (g_result == 1) {

@@ -85,8 +85,6 @@ public class HardwareTest extends Activity implements View.OnClickListener {
         for (int i = 1; i <= line; i++) {
             in_table[i - 1] = new TableRow(this);
     
-            TableLayout.LayoutParams cal = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
-                    TableLayout.LayoutParams.MATCH_PARENT);
             tableLayout.addView(in_table[i - 1], new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
                     TableLayout.LayoutParams.MATCH_PARENT));
             // Labels of 18 or more characters get 12 px more height, likely to fit a second line.

@@ -253,7 +253,7 @@ public class HeadsetTest extends Activity implements  View.OnClickListener{
 				}
 
 			}else if (name.equals(Intent.ACTION_MEDIA_BUTTON)){
-			     KeyEvent key = (KeyEvent)intent.getParcelableExtra (Intent.EXTRA_KEY_EVENT); 
+			     KeyEvent key = intent.getParcelableExtra (Intent.EXTRA_KEY_EVENT); 
 			     // A media button broadcast can arrive without a key event; it is ignored. Key
 			     // codes are only logged here, and the hook key is handled in dispatchKeyEvent.
 			     if(key==null){

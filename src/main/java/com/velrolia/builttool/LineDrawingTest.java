@@ -70,7 +70,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
 				
 		     // Pass and Fail run the same code, so the caller sees RESULT_OK with result_index
 		     // either way and cannot tell them apart from the result.
-		     mDialog2 = new AlertDialog.Builder((Context) LineDrawingTest.this).setTitle(getString(R.string.PassorFail_msg)).setPositiveButton(getString(R.string.Pass_msg), new DialogInterface.OnClickListener(){
+		     mDialog2 = new AlertDialog.Builder(LineDrawingTest.this).setTitle(getString(R.string.PassorFail_msg)).setPositiveButton(getString(R.string.Pass_msg), new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int whichButton) {
 					Intent data=new Intent();
 					int request_index=getIntent().getIntExtra("request_index",-1);
@@ -171,7 +171,7 @@ public class LineDrawingTest extends Activity implements  View.OnTouchListener{
             // Set up a paint object for stroking the path.
             mPathPaint = new Paint();
             mPathPaint.setAntiAlias(false);
-            mPathPaint.setARGB(0xff, 0x00, 0x60, 0xff);;
+            mPathPaint.setARGB(0xff, 0x00, 0x60, 0xff);
             mBorderCells = new HashSet<Integer>();
             PointerState ps = new PointerState();
             // Only one PointerState exists, so only pointer id 0 is recorded.

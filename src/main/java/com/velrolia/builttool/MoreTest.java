@@ -92,8 +92,6 @@ public class MoreTest extends Activity implements View.OnClickListener {
 
 		for (int i = 1; i <= line; i++) { // 初始化选择框
 			in_table[i - 1] = new TableRow(this);
-			// Creates params that are discarded; the row is added with its own params below.
-			new TableLayout.LayoutParams(WC, WC);
 			tableLayout.addView(in_table[i - 1], new TableLayout.LayoutParams(
 					WC, WC)); // 设置选择框布局
 			if (i == line && item_mode != 0) {

@@ -72,8 +72,6 @@ public class PSensorTest extends Activity implements SensorEventListener {
 							+ event.values[0]);
 			switch (sensorType) {
 			case Sensor.TYPE_PROXIMITY:
-				if (mPreProxVal != -1 && mPreProxVal != event.values[0])
-					;
 				mPreProxVal = event.values[0];
 				// Only an exact 0 reading triggers the prompt. Any nonzero distance leaves the
 				// screen unchanged.
@@ -112,7 +110,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 		super.onResume();
 		Log.d("PSensorTest:", "this is onResume");
 		// Listen for proximity sensor changes
-		sm.registerListener((SensorEventListener) this, proxSensor, SensorManager.SENSOR_DELAY_FASTEST);
+		sm.registerListener(this, proxSensor, SensorManager.SENSOR_DELAY_FASTEST);
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		try {
 			// Sets a bright level of 200 while the test runs. onStop restores the default
@@ -169,7 +167,7 @@ public class PSensorTest extends Activity implements SensorEventListener {
 	protected void onStop() {
 		Log.d("Midtest-light proximity:", "this is onStop");
 		// Stop listening for proximity sensor changes
-		sm.unregisterListener((SensorEventListener) this);
+		sm.unregisterListener(this);
 		mDialog.dismiss();
 		
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
