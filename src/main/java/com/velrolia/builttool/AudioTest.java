@@ -209,10 +209,6 @@ public class AudioTest extends Activity implements View.OnClickListener {
         mButton.setOnClickListener(this);
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-        myPlayer1 = new MediaPlayer();
-        // MediaPlayer.create returns an already prepared player, so the instance made on the line
-        // above is released and replaced.
-        myPlayer1.release();
         myPlayer1=MediaPlayer.create(this,R.raw.rcvtest);
         // From here, back skips to the pass/fail dialog instead of starting this step again.
         clickBack = 1;

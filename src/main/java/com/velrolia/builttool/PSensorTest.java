@@ -27,7 +27,6 @@ public class PSensorTest extends Activity implements SensorEventListener {
 	private final String TAG = "Builttool-proximity";
 	private TextView prox = null;
 	private TextView desc = null;
-	private float mPreProxVal;
 	private float proximity_value = 0;
 	private Sensor proxSensor;
 	private SensorManager sm = null;
@@ -59,7 +58,6 @@ public class PSensorTest extends Activity implements SensorEventListener {
 		prox = (TextView) findViewById(R.id.info);
 		desc = (TextView) findViewById(R.id.desc);
 		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-		mPreProxVal = -1;
 	}
 
 	@Override
@@ -72,7 +70,6 @@ public class PSensorTest extends Activity implements SensorEventListener {
 							+ event.values[0]);
 			switch (sensorType) {
 			case Sensor.TYPE_PROXIMITY:
-				mPreProxVal = event.values[0];
 				// Only an exact 0 reading triggers the prompt. Any nonzero distance leaves the
 				// screen unchanged.
 				if (event.values[0] == 0.000000) {
